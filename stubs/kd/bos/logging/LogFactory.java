@@ -1,0 +1,13 @@
+/*
+ * Stand-in of the host platform's log factory.
+ */
+package kd.bos.logging;
+
+import java.util.logging.Logger;
+
+public class LogFactory {
+
+    public static Log getLog(Class<?> clazz) {
+        return new Log(Logger.getLogger(clazz.getName()));
+    }
+}
