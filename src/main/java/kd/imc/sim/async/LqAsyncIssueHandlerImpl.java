@@ -1,0 +1,36 @@
+/*
+ * Takes the lqpt issue result of one async issuing record. While the order is still being issued
+ * nothing changes; once it is finished the status and the invoice code and number are saved on
+ * the async record, and the code and number on the order's sim_vatinvoice.
+ */
+package kd.imc.sim.async;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.Collections;
+
+import kd.bos.dataentity.entity.DynamicObject;
+import kd.imc.bdm.common.helper.ImcSaveServiceHelper;
+import kd.imc.bdm.lqpt.service.ElectInvoiceUploadService;
+import kd.imc.bdm.lqpt.service.InvoiceNoService;
+
+public class LqAsyncIssueHandlerImpl {
+
+    /**
+     * @return true 开票已完成（成功或失败），false 仍在开票中或查询失败
+     */
+    public boolean handOneleLqptInvoice(ElectInvoiceUploadService uploadService, InvoiceNoService invoiceNoService,
+                                        DynamicObject syncIssue) {
+        JSONObject result = uploadService.queryIssueResult(syncIssue.getString("salertaxno"), syncIssue.getString("orderno"));
+        if (result == null || "issuing".equals(result.getString("status"))) {
+            return false;
+        }
+        syncIssue.set("issuestatus", result.getString("status"));
+        syncIssue.set("invoicecode", result.getString("invoiceCode"));
+        syncIssue.set("invoiceno", result.getString("invoiceNo"));
+        ImcSaveServiceHelper.save(Collections.singletonList(syncIssue));
+        invoiceNoService.updateInvoiceNo(syncIssue.getString("orderno"), result.getString("invoiceCode"),
+                result.getString("invoiceNo"));
+        return true;
+    }
+}
