@@ -16,6 +16,9 @@ import kd.bos.dataentity.entity.DynamicObject;
 import kd.bos.orm.query.QFilter;
 import kd.bos.servicehelper.BusinessDataServiceHelper;
 import kd.bos.servicehelper.SaveServiceHelper;
+import kd.imc.bdm.common.dto.BillVo;
+import kd.imc.sim.common.dto.goodsinfo.GoodsInfoBotpConfigDTO;
+import kd.imc.sim.mservice.bill.botp.util.FiBill2OriginalBillCommonUtil;
 import kd.imc.sim.mservice.issuing.AsyncIssueInvoiceQueryImpl;
 import kd.imc.sim.mservice.issuing.InvoiceAddFromInputInvoiceServiceImpl;
 import kd.imc.sim.mservice.issuing.InvoiceMicroService;
@@ -103,5 +106,56 @@ public class JobsTest {
             assertEquals("issued", load("sim_async_issue_invoice", channel).getString("issuestatus"));
             assertEquals("N9", load("sim_vatinvoice", channel).getString("invoiceno"));
         }
+    }
+
+    static DynamicObject save(String entity, String json) {
+        DynamicObject record = DynamicObject.fromJson(entity, JSON.parseObject(json));
+        SaveServiceHelper.save(new DynamicObject[]{record});
+        return record;
+    }
+
+    static String tax(String rule, String row, GoodsInfoBotpConfigDTO config, String fields) {
+        DynamicObject target = DynamicObject.fromJson("row", JSON.parseObject(row));
+        String message = FiBill2OriginalBillCommonUtil.setDetailTax(save("bill", "{salertaxno:'T'}"), target, rule, config, 2);
+        StringBuilder read = new StringBuilder(message);
+        for (String field : fields.split(",")) {
+            read.append('|').append(target.getString(field));
+        }
+        return read.toString();
+    }
+
+    @Test
+    public void billConversion() {
+        save("bdm_goods_info", "{number:'G1',goodsname:'Pen',goodscode:'GC',unit:'支',conversionrate:10,taxcode:{mergecode:'107'}}");
+        for (String map : new String[]{"maptype:'material',number:'M1'", "maptype:'materialtype',name:'Ty'", "maptype:'expenseitem',number:'E1'"}) {
+            save("bdm_goods_mapping", "{salertaxno:'T',goodsid:1," + map + "}");
+        }
+        assertEquals("|G1|Pen|107|支|20|1.00", tax("1", "{spbm:'M1',unit:'箱',num:2,unitprice:10}", null, "spbm,goodsname,goodscode,unit,num,unitprice"));
+        assertEquals("|G1|支", tax("0", "{spbm:'M9',materialtype:{name:'Ty'}}", null, "spbm,unit"));
+        GoodsInfoBotpConfigDTO config = JSON.parseObject("{goodsName:'2',specification:'1',unit:'3',policyLogo:'2'}", GoodsInfoBotpConfigDTO.class);
+        assertEquals("|GC|Pen||箱|X", tax("4", "{expenseitem:{number:'E1'},rowtype:'2',specification:'S',unit:'箱',policylogo:'X'}", config, "spbm,goodsname,specification,unit,policylogo"));
+        assertEquals("|M9", tax("2", "{spbm:'M9'}", null, "spbm"));
+        save("bdm_setting", "{number:'forcegoodsmatch',value:'1'}");
+        assertTrue(tax("1", "{spbm:'M9'}", null, "spbm").startsWith("编码[M9]"));
+    }
+
+    @Test
+    public void billHeader() {
+        save("sim_person_title", "{org:7,name:'Li',idcode:'ID'}");
+        save("bdm_enterprise", "{taxno:'T',alleinvoice:'1'}");
+        BillVo vo = new BillVo();
+        DynamicObject bill = save("bill", "{salertaxno:'T',invoicetype:'007',totalamount:-1}");
+        FiBill2OriginalBillCommonUtil.setBuyerInfoForPerson(7, "Zhang", bill, vo);
+        assertNull(vo.getBuyerTaxpayerId());
+        FiBill2OriginalBillCommonUtil.setBuyerInfoForPerson(7, "Li", bill, vo);
+        FiBill2OriginalBillCommonUtil.setConstantData(bill);
+        FiBill2OriginalBillCommonUtil.setElePaperLable(bill);
+        assertEquals("ID|Li|-1|1", vo.getBuyerTaxpayerId() + "|" + bill.get("buyername") + "|" + bill.get("billproperties") + "|" + bill.get("iselepaper"));
+        bill.set("totalamount", 0);
+        bill.set("salertaxno", "U");
+        bill.set("iselepaper", null);
+        FiBill2OriginalBillCommonUtil.setConstantData(bill);
+        FiBill2OriginalBillCommonUtil.setElePaperLable(bill);
+        assertEquals("1|null", bill.get("billproperties") + "|" + bill.get("iselepaper"));
     }
 }
