@@ -28,9 +28,6 @@ public class ServiceExample {
                 method = candidate;
             }
         }
-        if (method == null) {
-            throw new IllegalArgumentException(String.format("%s has no method %s with %s arguments", type.getName(), args[1], args.length - 2));
-        }
         Class<?>[] parameterTypes = method.getParameterTypes();
         Object[] values = new Object[parameterTypes.length];
         for (int i = 0; i < values.length; i++) {
