@@ -35,23 +35,18 @@ public class MessageGatewayStub {
             JSONObject response = new JSONObject();
             response.put("errorCode", "0000");
             String msgType = request.getString("msgType");
-            if ("GetInvoiceImageBase64".equals(msgType)) {
-                File image = new File(folder, "image_" + reqData.getString("taxNo") + "_" + reqData.getString("orderNo") + ".png");
-                if (image.isFile()) {
-                    JSONObject data = new JSONObject();
-                    data.put("imageStr", Base64.getEncoder().encodeToString(Files.readAllBytes(image.toPath())));
-                    response.put("respData", data.toJSONString());
-                } else {
-                    response.put("errorCode", "9999");
-                    response.put("errorMsg", "no image for " + reqData);
-                }
-            } else if ("QueryRpaIssueResult".equals(msgType) || "QueryLqptIssueResult".equals(msgType)) {
+            File image = new File(folder, "image_" + reqData.getString("taxNo") + "_" + reqData.getString("orderNo") + ".png");
+            if (msgType.matches("Query(Rpa|Lqpt)IssueResult")) {
                 File result = new File(folder, "result_" + reqData.getString("orderNo") + ".json");
                 response.put("respData", result.isFile()
                         ? new String(Files.readAllBytes(result.toPath()), StandardCharsets.UTF_8) : "{\"status\":\"issuing\"}");
+            } else if ("GetInvoiceImageBase64".equals(msgType) && image.isFile()) {
+                JSONObject data = new JSONObject();
+                data.put("imageStr", Base64.getEncoder().encodeToString(Files.readAllBytes(image.toPath())));
+                response.put("respData", data.toJSONString());
             } else {
                 response.put("errorCode", "9999");
-                response.put("errorMsg", "unknown msgType " + msgType);
+                response.put("errorMsg", "no answer to " + msgType + " " + reqData);
             }
             reply(exchange, 200, response.toJSONString().getBytes(StandardCharsets.UTF_8));
         });

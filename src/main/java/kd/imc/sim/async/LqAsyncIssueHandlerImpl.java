@@ -1,7 +1,6 @@
 /*
- * Takes the lqpt issue result of one async issuing record. While the order is still being issued
- * nothing changes; once it is finished the status and the invoice code and number are saved on
- * the async record, and the code and number on the order's sim_vatinvoice.
+ * Takes the lqpt issue result of one async issuing record; once finished, it is saved on that
+ * record and the order's sim_vatinvoice.
  */
 package kd.imc.sim.async;
 

@@ -1,7 +1,6 @@
 /*
- * Asks the message gateway for the rpa issue result of one async issuing record. While the order
- * is still being issued nothing changes; once it is finished the status and the invoice code and
- * number go onto the async record and the order's sim_vatinvoice, which the caller saves.
+ * Asks the message gateway for the rpa issue result of one async issuing record; once finished,
+ * the result goes onto that record and the order's sim_vatinvoice, which the caller saves.
  */
 package kd.imc.sim.async;
 

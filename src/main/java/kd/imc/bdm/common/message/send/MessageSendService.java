@@ -22,7 +22,6 @@ public class MessageSendService {
     public static MsgResponse send(MsgRequest request) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(System.getProperty("imc.msg.url")).openConnection();
-            connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/json;charset=UTF-8");
             try (OutputStream out = connection.getOutputStream()) {
