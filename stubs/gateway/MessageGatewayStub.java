@@ -36,7 +36,7 @@ public class MessageGatewayStub {
             response.put("errorCode", "0000");
             String msgType = request.getString("msgType");
             File image = new File(folder, "image_" + reqData.getString("taxNo") + "_" + reqData.getString("orderNo") + ".png");
-            if (msgType.matches("Query(Rpa|Lqpt)IssueResult")) {
+            if (String.valueOf(msgType).matches("Query(Rpa|Lqpt)IssueResult")) {
                 File result = new File(folder, "result_" + reqData.getString("orderNo") + ".json");
                 response.put("respData", result.isFile()
                         ? new String(Files.readAllBytes(result.toPath()), StandardCharsets.UTF_8) : "{\"status\":\"issuing\"}");
