@@ -18,7 +18,7 @@ public class LqAsyncIssueHandlerImpl {
     /**
      * @return true 开票已完成（成功或失败），false 仍在开票中或查询失败
      */
-    public boolean handOneleLqptInvoice(ElectInvoiceUploadService uploadService, InvoiceNoService invoiceNoService,
+    public boolean handleOneLqptInvoice(ElectInvoiceUploadService uploadService, InvoiceNoService invoiceNoService,
                                         DynamicObject syncIssue) {
         JSONObject result = uploadService.queryIssueResult(syncIssue.getString("salertaxno"), syncIssue.getString("orderno"));
         if (result == null || "issuing".equals(result.getString("status"))) {

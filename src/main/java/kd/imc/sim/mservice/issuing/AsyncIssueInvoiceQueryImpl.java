@@ -92,7 +92,7 @@ public class AsyncIssueInvoiceQueryImpl {
                     ImcSaveServiceHelper.save(updateList);
                 }
             } else if ("lqpt".equals(issueChannel)) {
-                queryFlag = new LqAsyncIssueHandlerImpl().handOneleLqptInvoice(new ElectInvoiceUploadService(), new InvoiceNoService(), syncIssue);
+                queryFlag = new LqAsyncIssueHandlerImpl().handleOneLqptInvoice(new ElectInvoiceUploadService(), new InvoiceNoService(), syncIssue);
             }
         } catch (Exception e) {
             LOG.error(String.format("查询异步开票结果失败，查询次数[%s],流水号为[%s],异常信息[%s]", time, syncIssue.getString("orderno"), e.getMessage()), e);
