@@ -19,16 +19,16 @@ public class LqAsyncIssueHandlerImpl {
      * @return true 开票已完成（成功或失败），false 仍在开票中或查询失败
      */
     public boolean handleOneLqptInvoice(ElectInvoiceUploadService uploadService, InvoiceNoService invoiceNoService,
-                                        DynamicObject syncIssue) {
-        JSONObject result = uploadService.queryIssueResult(syncIssue.getString("salertaxno"), syncIssue.getString("orderno"));
+                                        DynamicObject asyncIssue) {
+        JSONObject result = uploadService.queryIssueResult(asyncIssue.getString("salertaxno"), asyncIssue.getString("orderno"));
         if (result == null || "issuing".equals(result.getString("status"))) {
             return false;
         }
-        syncIssue.set("issuestatus", result.getString("status"));
-        syncIssue.set("invoicecode", result.getString("invoiceCode"));
-        syncIssue.set("invoiceno", result.getString("invoiceNo"));
-        ImcSaveServiceHelper.save(Collections.singletonList(syncIssue));
-        invoiceNoService.updateInvoiceNo(syncIssue.getString("orderno"), result.getString("invoiceCode"),
+        asyncIssue.set("issuestatus", result.getString("status"));
+        asyncIssue.set("invoicecode", result.getString("invoiceCode"));
+        asyncIssue.set("invoiceno", result.getString("invoiceNo"));
+        ImcSaveServiceHelper.save(Collections.singletonList(asyncIssue));
+        invoiceNoService.updateInvoiceNo(asyncIssue.getString("orderno"), result.getString("invoiceCode"),
                 result.getString("invoiceNo"));
         return true;
     }

@@ -26,13 +26,13 @@ public class RpaAsyncIssueHandlerImpl {
     /**
      * @return true 开票已完成（成功或失败），false 仍在开票中或查询失败
      */
-    public boolean handlerOneInvoice(List<DynamicObject> updateList, DynamicObject syncIssue) {
+    public boolean handlerOneInvoice(List<DynamicObject> updateList, DynamicObject asyncIssue) {
         MsgRequest msgReq = new MsgRequest();
         msgReq.setMsgId(UUID.next());
         msgReq.setMsgType("QueryRpaIssueResult");
         Map<String, String> requestMap = new HashMap<>();
-        requestMap.put("taxNo", syncIssue.getString("salertaxno"));
-        requestMap.put("orderNo", syncIssue.getString("orderno"));
+        requestMap.put("taxNo", asyncIssue.getString("salertaxno"));
+        requestMap.put("orderNo", asyncIssue.getString("orderno"));
         msgReq.setReqData(requestMap);
         MsgResponse msgResponse = MessageSendService.send(msgReq);
         if (!ErrorType.SUCCESS.getCode().equalsIgnoreCase(msgResponse.getErrorCode())) {
@@ -44,8 +44,8 @@ public class RpaAsyncIssueHandlerImpl {
         }
         DynamicObject invoice = BusinessDataServiceHelper.loadSingle("sim_vatinvoice",
                 PropertieUtil.getAllPropertiesSplitByComma("sim_vatinvoice"),
-                new QFilter("orderno", "=", syncIssue.getString("orderno")).toArray());
-        updateList.add(syncIssue);
+                new QFilter("orderno", "=", asyncIssue.getString("orderno")).toArray());
+        updateList.add(asyncIssue);
         if (invoice != null) {
             updateList.add(invoice);
         }

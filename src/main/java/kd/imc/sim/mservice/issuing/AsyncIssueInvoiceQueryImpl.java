@@ -30,25 +30,25 @@ public class AsyncIssueInvoiceQueryImpl {
     private static final Log LOG = LogFactory.getLog(AsyncIssueInvoiceQueryImpl.class);
 
     public void queryAsyncIssueResult(String orderNo) {
-        DynamicObject syncIssue = BusinessDataServiceHelper.loadSingle("sim_async_issue_invoice",
+        DynamicObject asyncIssue = BusinessDataServiceHelper.loadSingle("sim_async_issue_invoice",
                 PropertieUtil.getAllPropertiesSplitByComma("sim_async_issue_invoice"),
                 new QFilter("orderno", "=", orderNo).toArray());
-        if (syncIssue == null) {
+        if (asyncIssue == null) {
             return;
         }
         // Captured on the caller thread because pool threads don't carry this context; each task
         // sets a copy before working.
         RequestContext context = RequestContext.get();
 
-        if ("rpa".equals(syncIssue.getString("issuechannel"))) {
+        if ("rpa".equals(asyncIssue.getString("issuechannel"))) {
             ThreadPoolsHelper.queryRpaAsyncIssueResultThreadPool.execute(() -> {
                 RequestContext.copyAndSet(context);
-                queryAsyncIssueResult(syncIssue, 1);
+                queryAsyncIssueResult(asyncIssue, 1);
             });
         } else {
             ThreadPoolsHelper.queryLqAsyncIssueResultThreadPool.execute(() -> {
                 RequestContext.copyAndSet(context);
-                queryAsyncIssueResult(syncIssue, 1);
+                queryAsyncIssueResult(asyncIssue, 1);
             });
         }
     }
@@ -64,15 +64,15 @@ public class AsyncIssueInvoiceQueryImpl {
     /**
      * 查询一张票是否开票成功，未完成时按次数递增重试
      *
-     * @param syncIssue
+     * @param asyncIssue
      * @param time 第几次查询，从1开始
      */
-    private void queryAsyncIssueResult(DynamicObject syncIssue, int time) {
+    private void queryAsyncIssueResult(DynamicObject asyncIssue, int time) {
         // Starts true so that an unknown channel, or an exception before a handler result is
         // assigned (an interrupted sleep, for example), ends polling instead of retrying.
         boolean queryFlag = true;
         try {
-            final String issueChannel = syncIssue.getString("issuechannel");
+            final String issueChannel = asyncIssue.getString("issuechannel");
             boolean isRpa = "rpa".equals(issueChannel);
             // For example, lqpt attempt 6 exceeds the 5 delays and returns without querying.
             if (time > (isRpa ? rpaSleepTimes.length : lqSleepTimes.length)) {
@@ -81,28 +81,28 @@ public class AsyncIssueInvoiceQueryImpl {
 
             Thread.sleep(isRpa ? rpaSleepTimes[time - 1] : lqSleepTimes[time - 1]);
             if (LOG.isInfoEnabled()) {
-                LOG.info(String.format("异步开票数电票立即查询，流水号是[%s],查询次数[%s]", syncIssue.getString("orderno"), time));
+                LOG.info(String.format("异步开票数电票立即查询，流水号是[%s],查询次数[%s]", asyncIssue.getString("orderno"), time));
             }
             if (isRpa) {
                 List<DynamicObject> updateList = new ArrayList<>(4);
                 // The handler adds the rows to persist to updateList, and they are saved only when
                 // it is non-empty.
-                queryFlag = new RpaAsyncIssueHandlerImpl().handlerOneInvoice(updateList, syncIssue);
+                queryFlag = new RpaAsyncIssueHandlerImpl().handlerOneInvoice(updateList, asyncIssue);
                 if (!CollectionUtils.isEmpty(updateList)) {
                     ImcSaveServiceHelper.save(updateList);
                 }
             } else if ("lqpt".equals(issueChannel)) {
-                queryFlag = new LqAsyncIssueHandlerImpl().handleOneLqptInvoice(new ElectInvoiceUploadService(), new InvoiceNoService(), syncIssue);
+                queryFlag = new LqAsyncIssueHandlerImpl().handleOneLqptInvoice(new ElectInvoiceUploadService(), new InvoiceNoService(), asyncIssue);
             }
         } catch (Exception e) {
-            LOG.error(String.format("查询异步开票结果失败，查询次数[%s],流水号为[%s],异常信息[%s]", time, syncIssue.getString("orderno"), e.getMessage()), e);
+            LOG.error(String.format("查询异步开票结果失败，查询次数[%s],流水号为[%s],异常信息[%s]", time, asyncIssue.getString("orderno"), e.getMessage()), e);
         }
 
         if (!queryFlag) {
             time++;
             // The retry recurses on the same pool thread, so one thread stays busy through all
             // sleeps for this order.
-            queryAsyncIssueResult(syncIssue, time);
+            queryAsyncIssueResult(asyncIssue, time);
         }
     }
 
