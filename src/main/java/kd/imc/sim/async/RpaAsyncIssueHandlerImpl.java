@@ -26,7 +26,7 @@ public class RpaAsyncIssueHandlerImpl {
     /**
      * @return true 开票已完成（成功或失败），false 仍在开票中或查询失败
      */
-    public boolean handlerOneInvoice(List<DynamicObject> updateList, DynamicObject asyncIssue) {
+    public boolean handleOneInvoice(List<DynamicObject> updateList, DynamicObject asyncIssue) {
         MsgRequest msgReq = new MsgRequest();
         msgReq.setMsgId(UUID.next());
         msgReq.setMsgType("QueryRpaIssueResult");

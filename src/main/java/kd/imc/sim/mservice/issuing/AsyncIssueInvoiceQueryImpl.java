@@ -87,7 +87,7 @@ public class AsyncIssueInvoiceQueryImpl {
                 List<DynamicObject> updateList = new ArrayList<>(4);
                 // The handler adds the rows to persist to updateList, and they are saved only when
                 // it is non-empty.
-                queryFlag = new RpaAsyncIssueHandlerImpl().handlerOneInvoice(updateList, asyncIssue);
+                queryFlag = new RpaAsyncIssueHandlerImpl().handleOneInvoice(updateList, asyncIssue);
                 if (!CollectionUtils.isEmpty(updateList)) {
                     ImcSaveServiceHelper.save(updateList);
                 }
