@@ -65,31 +65,31 @@ public class FiBill2OriginalBillCommonUtil {
         boolean isForceMatch = BotpHelper.isForceGoodsMatch();
         StopWatch stopWatch = new StopWatch();
         stopWatch.start();
-        GoodsInfoVo goodByMaterial = null;
+        GoodsInfoVo goodsInfo = null;
         MatchRulesEnum valueByCode = MatchRulesEnum.getValueByCode(matchRules);
         switch (valueByCode){
             // DEFAULT tries the material lookup first and falls back to the material type only
             // when that returns null.
             case DEFAULT:
-                goodByMaterial = MaterialToGoodsInfoHelp2.getGoodByMaterial(bill, spbm, goodsName);
-                if (null == goodByMaterial){
-                    goodByMaterial = MaterialToGoodsInfoHelp2.getGoodByType(bill, tgtEntryRow.getString("materialtype.number"),
+                goodsInfo = MaterialToGoodsInfoHelp2.getGoodByMaterial(bill, spbm, goodsName);
+                if (null == goodsInfo){
+                    goodsInfo = MaterialToGoodsInfoHelp2.getGoodByType(bill, tgtEntryRow.getString("materialtype.number"),
                             tgtEntryRow.getString("materialtype.name"));
                 }
                 break;
             case MATCH_NAME:
-                goodByMaterial = MaterialToGoodsInfoHelp2.getGoodByMaterial(bill, spbm, goodsName);
+                goodsInfo = MaterialToGoodsInfoHelp2.getGoodByMaterial(bill, spbm, goodsName);
                 break;
             case MATCH_TYPE_NAME:
-                goodByMaterial = MaterialToGoodsInfoHelp2.getGoodByType(bill, tgtEntryRow.getString("materialtype.number"),
+                goodsInfo = MaterialToGoodsInfoHelp2.getGoodByType(bill, tgtEntryRow.getString("materialtype.number"),
                         tgtEntryRow.getString("materialtype.name"));
                 break;
             // On a type match, goodsname takes the type name, but the copy step below may
             // overwrite it again with the goods name.
             case MATCH_TYPE_SOURCE:
-                goodByMaterial = MaterialToGoodsInfoHelp2.getGoodByType(bill, tgtEntryRow.getString("materialtype.number"),
+                goodsInfo = MaterialToGoodsInfoHelp2.getGoodByType(bill, tgtEntryRow.getString("materialtype.number"),
                         tgtEntryRow.getString("materialtype.name"));
-                if (null != goodByMaterial){
+                if (null != goodsInfo){
                     tgtEntryRow.set("goodsname", tgtEntryRow.getString("materialtype.name"));
                 }
                 break;
@@ -98,7 +98,7 @@ public class FiBill2OriginalBillCommonUtil {
                 // expense item number.
                 spbm = tgtEntryRow.getString("expenseitem.number");
                 String expenseItemName = tgtEntryRow.getString("expenseitem.name");
-                goodByMaterial = MaterialToGoodsInfoHelp2.getGoodByExpenseItem(bill, spbm, expenseItemName);
+                goodsInfo = MaterialToGoodsInfoHelp2.getGoodByExpenseItem(bill, spbm, expenseItemName);
                 break;
             }
             default:
@@ -107,27 +107,27 @@ public class FiBill2OriginalBillCommonUtil {
         stopWatch.stop();
         LOG.info(String.format("setDetailTax 物料匹配耗时:%s", stopWatch.getTime()));
 
-        if (null != goodByMaterial){
+        if (null != goodsInfo){
 
             // Units follow the goods info in every case without a config; with a config they do so
             // only when its unit setting is "1".
             UnitConversionConfig unitConversionConfig = new UnitConversionConfig();
             if (null == configDTO) {
-                tgtEntryRow.set("spbm", StringUtils.trimToEmpty(goodByMaterial.getNumber()));
-                tgtEntryRow.set("goodsname", StringUtils.trimToEmpty(goodByMaterial.getGoodsName()));
+                tgtEntryRow.set("spbm", StringUtils.trimToEmpty(goodsInfo.getNumber()));
+                tgtEntryRow.set("goodsname", StringUtils.trimToEmpty(goodsInfo.getGoodsName()));
                 // origoodsname is kept equal to the new goodsname, so the original and current
                 // names match after the copy.
                 tgtEntryRow.set("origoodsname", tgtEntryRow.get("goodsname"));
-                tgtEntryRow.set("goodscode", StringUtils.trimToEmpty(goodByMaterial.getTaxCode().getString("mergecode")));
-                tgtEntryRow.set("taxratecodeid", goodByMaterial.getTaxCode());
-                tgtEntryRow.set("goodsid",goodByMaterial.getPkValue());
-                tgtEntryRow.set("goodssimplename", goodByMaterial.getTaxCode().getString("simplename"));
-                tgtEntryRow.set("policylogo", goodByMaterial.getPrivilegeFlag());
-                tgtEntryRow.set("policycontants", goodByMaterial.getPrivilegeType());
+                tgtEntryRow.set("goodscode", StringUtils.trimToEmpty(goodsInfo.getTaxCode().getString("mergecode")));
+                tgtEntryRow.set("taxratecodeid", goodsInfo.getTaxCode());
+                tgtEntryRow.set("goodsid",goodsInfo.getPkValue());
+                tgtEntryRow.set("goodssimplename", goodsInfo.getTaxCode().getString("simplename"));
+                tgtEntryRow.set("policylogo", goodsInfo.getPrivilegeFlag());
+                tgtEntryRow.set("policycontants", goodsInfo.getPrivilegeType());
                 unitConversionConfig.setUnitToGoodsInfo(Boolean.TRUE);
             } else {
                 // 根据配置对物料商品信息来数据
-                setItemByGoodsInfo(tgtEntryRow, goodByMaterial, configDTO);
+                setItemByGoodsInfo(tgtEntryRow, goodsInfo, configDTO);
                 unitConversionConfig.setUnitToGoodsInfo(FROM_GOODS_INFO.equals(configDTO.getUnit()));
             }
             unitConversionConfig.setMatchRulesType(valueByCode.getCode());
@@ -137,7 +137,7 @@ public class FiBill2OriginalBillCommonUtil {
             StringBuilder stringBuilder = new StringBuilder("unitExchange：");
             unitConversionConfig.setBuilder(stringBuilder);
 
-            MaterialToGoodsInfoHelp2.setUnitConversion(unitConversionConfig, goodByMaterial, tgtEntryRow);
+            MaterialToGoodsInfoHelp2.setUnitConversion(unitConversionConfig, goodsInfo, tgtEntryRow);
             LOG.info(stringBuilder.toString());
         }else {
             LOG.info(String.format("FiBill2OriginalBillCommonUtil setDetailTax spbm:[%s], name:[%s] ,matchRules:[%s]", spbm, goodsName, valueByCode.getValue()));
@@ -145,7 +145,7 @@ public class FiBill2OriginalBillCommonUtil {
 
         // This goodsname is the row's unmatched name, because every write above happens only when
         // a match was found.
-        if (null == goodByMaterial && isForceMatch) {
+        if (null == goodsInfo && isForceMatch) {
             return String.format("编码[%s]，名称[%s]明细未配置发票云开票项,匹配方式[%s]", spbm, tgtEntryRow.getString("goodsname"), valueByCode.getValue());
         }
 
